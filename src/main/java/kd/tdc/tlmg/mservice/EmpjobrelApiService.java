@@ -63,7 +63,7 @@ public class EmpjobrelApiService extends AbstractBillWebApiPlugin implements IEm
                     // On failure, a LocaleString in data takes precedence over the plain message
                     // string.
                     if (!(apiResult.getData() instanceof LocaleString)) {
-                        buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, (String) apiResult.getMessage());
+                        buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, apiResult.getMessage());
                     } else {
                         buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, (LocaleString) apiResult.getData());
                     }

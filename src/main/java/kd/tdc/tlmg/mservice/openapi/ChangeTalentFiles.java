@@ -76,7 +76,7 @@ public class ChangeTalentFiles extends AbstractBillWebApiPlugin implements ITale
                     // Failure uses the same precedence as success: LocaleString data first,
                     // otherwise the message string.
                     if (!(data instanceof LocaleString)) {
-                        buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, (String) apiResult.getMessage());
+                        buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, apiResult.getMessage());
                     } else {
                         buildResultMap(coordinationMap, CoordTaskStatusEnum.FALSE, (LocaleString) data);
                     }
